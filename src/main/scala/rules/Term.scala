@@ -13,7 +13,7 @@ abstract class Term{
     def varToAnon(vars: scala.collection.mutable.Set[TVar]): Term
 }
 
-class Lit(pol: Boolean, term:Term){
+case class Lit(pol: Boolean, term:Term){
     def mkDRulesString =  if (pol) term.mkDRulesString else "neg("+term.mkDRulesString+")"
     def mkAceRulesString =  if (pol) term.mkAceRulesString else "-("+term.mkAceRulesString+")"
     /**
@@ -149,4 +149,27 @@ case class TTup(t:List[Term]) extends Term{
         tvarSet
     }
     def varToAnon(vars: collection.mutable.Set[TVar]) = TTup(t.map(_.varToAnon(vars)))
+}
+
+//
+// Function terms; the functor xxx_list writes a list in ACE notation
+case class TFun(c:TCon, t:List[Term]) extends Term{
+    def mkDRulesString = if (t.isEmpty) c.mkDRulesString else c.mkDRulesString+TTup(t).mkDRulesString
+    def mkAceRulesString = {
+        if (t.isEmpty) c.mkAceRulesString
+        else if (c.nm=="xxx_list") "["+t.map(_.mkAceRulesString).mkString(",")+"]"
+        else c.mkAceRulesString+TTup(t).mkAceRulesString
+    }
+    // same functor, and arguments that unify as a tuple
+    def unifies(tm:Term) = tm match{
+        case f:TFun => c==f.c && TTup(t).unifies(TTup(f.t))
+        case _ => false
+    }
+    def hasNoVariables:Boolean = TTup(t).hasNoVariables
+    def constants = {
+        val tconSet = collection.mutable.Set[Term](t.flatMap(_.constants): _*)
+        if (hasNoVariables) tconSet += this else tconSet
+    }
+    def variables = TTup(t).variables
+    def varToAnon(vars: collection.mutable.Set[TVar]) = TFun(c, t.map(_.varToAnon(vars)))
 }
