@@ -26,5 +26,5 @@ object misc {
   }
 }
 
-/** Counter of the variables that AceRulesParser meets. */
+/** The variable counter that AceRulesParser holds; it calls none of its members. */
 class Counter
