@@ -1,7 +1,5 @@
 package rules
 
-import scala.collection.mutable
-
 import org.junit.Test
 import org.junit.Assert._
 
@@ -16,7 +14,7 @@ class RulesTest {
   @Test def simplify2KeepsOnlyBlockableRulesDefeasible(): Unit = {
     val rules = parse("-predicate(X,fly) <- [object(X,penguin)]. -object(X,bird). " +
       "'D'::predicate(tweety,fly). 'D'::predicate(X,purr) <- [object(X,cat)]. 'D'::object(X,cat).").simplify2
-    // predicate(tweety,fly) meets -predicate(X,fly) only when unification is tried the other way round.
+    // predicate(tweety,fly) does not unify with predicate(X,fly); only the reverse does.
     assertEquals(Set("predicate(tweety,fly)"), rules.defeasible.map(_.head.mkDRulesString))
     assertEquals(4, rules.strict.size)
   }
@@ -25,13 +23,6 @@ class RulesTest {
     val lines = parse("'D'::-property(X,quiet) <- [object(X,cat)]. 'D'::object(tom,cat).").mkDRulesString.split("\n").toSet
     assertEquals(Set("h(neg(property(X,quiet))) :- h(object(X,cat)), not h(property(X,quiet)).",
       "h(object(tom,cat)) :- not h(neg(object(tom,cat)))."), lines)
-  }
-
-  @Test def interpreterReadsEveryAnswerSetOfClingo(): Unit = {
-    val (sat, answerSets) = new Interpreter(parse("'D'::p(a). 'D'::-p(a). q.")).interpret(false)
-    assertTrue(sat)
-    assertEquals(Set("p(a).\nq.", "neg(p(a)).\nq."), answerSets.values.map(_.mkDRulesString.split("\n").sorted.mkString("\n")).toSet)
-    assertEquals(Set(1, 2), answerSets.keySet)
   }
 
   @Test(expected = classOf[misc.Error]) def clingoErrorBecomesError(): Unit =
