@@ -79,6 +79,7 @@ object Main {
         val input = scala.io.Source.fromFile(inputFileName)
         for (line <- input.getLines())
           println(line)
+        input.close()
       }
 
       // Parse with Ace Rules

@@ -132,12 +132,12 @@ def parseRuleFile(filename : String) : Rules = {
     throw new misc.Error("\n Error reading input file while parsing (ace rules parser) \n");
   }
   else {
-    parseAll(rulefile, reader) match {
+    try parseAll(rulefile, reader) match {
     case Success(e, _) => e
     case Failure(msg,_) => throw new misc.Error("\n Error parsing input file (ace rules parser) \n")
     case Error(msg,_) => throw new misc.Error("\n Error parsing input file (ace rules parser) \n");
     
-  }
+  } finally reader.close()
   }
   
   

@@ -70,11 +70,11 @@ class RemovesUsualParser extends JavaTokenParsers  {
         "while parsing \n")
 
    
-    parseAll(pFile,reader) match {
+    try parseAll(pFile,reader) match {
       case Success(result,_) => result
       case _ =>  throw new misc.Error("\n Error parsing input file " +
         "(removing usual) "+ "\n")
-    }
+    } finally reader.close()
   }  
   
   
