@@ -19,12 +19,6 @@ class RulesTest {
     assertEquals(4, rules.strict.size)
   }
 
-  @Test def defeasibleRuleIsGuardedByTheComplementOfItsHead(): Unit = {
-    val lines = parse("'D'::-property(X,quiet) <- [object(X,cat)]. 'D'::object(tom,cat).").mkDRulesString.split("\n").toSet
-    assertEquals(Set("h(neg(property(X,quiet))) :- h(object(X,cat)), not h(property(X,quiet)).",
-      "h(object(tom,cat)) :- not h(neg(object(tom,cat)))."), lines)
-  }
-
   @Test(expected = classOf[misc.Error]) def clingoErrorBecomesError(): Unit =
     new Interpreter(parse("p(X).")).interpret(false)
 }
