@@ -4,7 +4,7 @@ import scala.collection.mutable
 
 import rules._
 import parsers._
-import zenleLia.AnswerSet
+import answerSet.AnswerSet
 import util._
 
 /** Computes the answer sets of the rules with clingo.

@@ -1,6 +1,6 @@
 package parsers
 
-import zenleLia.AnswerSet
+import answerSet.AnswerSet
 import rules._
 import scala.util.parsing.combinator.JavaTokenParsers
 import scala.collection.mutable
@@ -11,12 +11,12 @@ class DefRulesClingoOutputParser extends JavaTokenParsers {
    * Results accumulate on the instance, so reusing one parser keeps answer sets and the flag from
    * earlier inputs.
    */
-  val zenleLia: mutable.Map[Int, AnswerSet] = mutable.Map()
+  val answerSets: mutable.Map[Int, AnswerSet] = mutable.Map()
   var sat: Boolean = false
   
   // Every line of the clingo output is expected to start with the "$$$" marker
   def clingoOutput: Parser[(Boolean, mutable.Map[Int, AnswerSet])] = 
-    rep(satLine | answerSet | otherLine) ^^ (_ => (sat, zenleLia))
+    rep(satLine | answerSet | otherLine) ^^ (_ => (sat, answerSets))
     
   def satLine: Parser[Unit] =
     ("$$$" ~ "SATISFIABLE" | "$$$" ~ "UNSATISFIABLE") ^^ {
@@ -27,7 +27,7 @@ class DefRulesClingoOutputParser extends JavaTokenParsers {
   def answerSet: Parser[Unit] =
     "$$$Answer:" ~ intStr ~ "$$$" ~ rep(hLiteral) ^^ { 
       // A repeated answer number overwrites the earlier set under that key.
-      case _ ~ i ~ _ ~ lit => zenleLia += ((i.toInt, new AnswerSet(lit.toSet)))
+      case _ ~ i ~ _ ~ lit => answerSets += ((i.toInt, new AnswerSet(lit.toSet)))
     }
     
   /**

@@ -2,7 +2,7 @@ package verbaliser
 
 import scala.collection.mutable
 
-import zenleLia.AnswerSet
+import answerSet.AnswerSet
 import util._
 
 /** Verbalises each answer set with acerules-verbalise.

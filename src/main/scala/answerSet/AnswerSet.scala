@@ -1,4 +1,4 @@
-package zenleLia
+package answerSet
 
 import rules._
 
