@@ -1,4 +1,4 @@
-// Stand-in for the outside sentence translator that ValleRix runs as ./acerules-rules FILE. It
+// Stand-in for the outside sentence translator that CnlParser runs as ./acerules-rules FILE. It
 // reads a few sentence forms and prints their rules, one a line, in the notation that
 // AceRulesParser reads; a sentence in none of these forms gives a line beginning with ERROR.
 package stubs

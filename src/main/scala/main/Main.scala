@@ -2,7 +2,7 @@ package main
 
 import java.nio.file.{Paths, Files}
 
-import valleRix._
+import cnlParser._
 import interpreter._
 import verbaliser._
 import util._
@@ -83,9 +83,9 @@ object Main {
       }
 
       // Parse with Ace Rules
-      val valleRix = new ValleRix
-      if (valleRix != null) {
-        val result = valleRix rules(inputFileName, debugFlag)
+      val cnlParser = new CnlParser
+      if (cnlParser != null) {
+        val result = cnlParser rules(inputFileName, debugFlag)
 
         if (debugFlag) {
           println("\n dRules before simplification : \n")

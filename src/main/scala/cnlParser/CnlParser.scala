@@ -1,4 +1,4 @@
-package valleRix
+package cnlParser
 
 import java.io._
 
@@ -10,7 +10,7 @@ import util._
   *
   */
 
-class ValleRix () {
+class CnlParser () {
 
   def rules (inFileName: String, debugFlag: Boolean): Rules = {
 
