@@ -20,7 +20,7 @@ object Main {
       var params = args.toList
 
       var done = false // have all parameters been read?
-      var inputFileName = null.asInstanceOf[String]
+      var inputFileName: String = null
       var debugFlag = false
       var simpFlag = true
 

@@ -79,7 +79,7 @@ class AceRulesParser extends JavaTokenParsers {
   def tfun : Parser[TFun] = tcon ~ "(" ~ repsep(term, ",") ~ ")" ^^ { case c ~ "(" ~ t ~ ")" => new TFun(c,t) }
   
   def term : Parser[Term] = list ||| tfunE ||| tfun ||| ttup ||| tstr ||| tcon ||| tint ||| tvar ||| tan
-  def tcon : Parser[TCon] = conStr ^^ { case s => new TCon(s.toString) } 
+  def tcon : Parser[TCon] = conStr ^^ { case s => new TCon(s) } 
   /**
    * Digits beyond the Int range make toInt throw NumberFormatException instead of producing a
    * parse Failure.
@@ -88,10 +88,10 @@ class AceRulesParser extends JavaTokenParsers {
   
   def tstr : Parser[TStr] = "\'" ~ strStr ~ "\'" ^^
     { 
-      case "\'" ~ s ~ "\'" => new TStr(s.toString)
+      case "\'" ~ s ~ "\'" => new TStr(s)
     } 
     
-  def tvar : Parser[TVar] = varStr ^^ { case s => new TVar(s.toString) }
+  def tvar : Parser[TVar] = varStr ^^ { case s => new TVar(s) }
   def tan : Parser[TAn] = "_" ^^ { case s => new TAn }
   def ttup : Parser[TTup] = "(" ~ repsep(term, ",") ~ ")" ^^ { case "(" ~ ts ~ ")" => new TTup(ts) }
   def list : Parser[TFun] = emptylist ||| list2
